@@ -228,15 +228,13 @@ public class TableInfo {
      * Mysql creation statement
      */
     public String getMysqlScript() {
-        // The result looks like "create table if not exists `t_user`(\n col1,\n col2\n)". Fields
-        // whose script throws are left out without notice.
+        // The result looks like "create table if not exists `app`.`t_user`(\n col1,\n col2\n)". A field
+        // without a mysql type throws.
         StringJoiner sj = new StringJoiner(",\n", "(\n", "\n)");
         for (TableFieldInfo tableFieldInfo : fieldList) {
-            try {
-            	sj.add(tableFieldInfo.getMysqlScript());
-            } catch (Exception e) {}
+            sj.add(tableFieldInfo.getMysqlScript());
         }
-        return String.format("create table if not exists `%s`%s", getTableName(), sj.toString());
+        return String.format("create table if not exists `%s`%s", getTableName().replace(".", "`.`"), sj.toString());
     }
 
 	public String getTableName() {

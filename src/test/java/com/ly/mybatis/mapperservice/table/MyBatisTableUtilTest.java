@@ -23,7 +23,7 @@ class MyBatisTableUtilTest {
 		private String secret;
 		@TableField(exist = false)
 		private String temp;
-		private Object payload;
+		private String payload;
 
 		public String getSecret() { return secret; }
 	}
@@ -79,7 +79,7 @@ class MyBatisTableUtilTest {
 		assertEquals(Account.class, tableInfo.getConditionFormType());
 		assertEquals(Map.of("id", "account_id", "payload", "payload"), MyBatisTableUtil.getTableFieldMap(Account.class));
 		assertNull(MyBatisTableUtil.getColumnBySFunction(Account::getSecret));
-		assertEquals("create table if not exists `app.t_account`(\n`account_id` bigint primary key\n)", tableInfo.getMysqlScript());
+		assertEquals("create table if not exists `app`.`t_account`(\n`account_id` bigint primary key,\n`payload` varchar(255)\n)", tableInfo.getMysqlScript());
 	}
 
 	@Test
