@@ -76,9 +76,9 @@ public class MyBatisTableHolder extends CacheHolder<Class<?>, TableInfo>  implem
 		// classpath. Any failure, including an unset context, is swallowed.
 		GlobalConfig globalConfig= GlobalConfigUtils.defaults();
 		try {
-			Class<?> aClass = Class.forName("com.baomidou.mybatisplus.autoconfigure.MybatisPlusProperties");
-			Object mybatisPlusProperties = applicationContext.getBean(aClass);
-			Method method = aClass.getMethod("getGlobalConfig");
+			Class<?> propertiesClass = Class.forName("com.baomidou.mybatisplus.autoconfigure.MybatisPlusProperties");
+			Object mybatisPlusProperties = applicationContext.getBean(propertiesClass);
+			Method method = propertiesClass.getMethod("getGlobalConfig");
 			globalConfig=(GlobalConfig)method.invoke(mybatisPlusProperties);
 		} catch (Exception e) {}
 

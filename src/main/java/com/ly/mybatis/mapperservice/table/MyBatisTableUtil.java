@@ -10,7 +10,7 @@ import java.util.function.Function;
 import java.util.stream.Collectors;
 
 /**
- * Mybatis Table Utility Entity
+ * Mybatis Table Utility
  * 
  */
 public class MyBatisTableUtil{
